@@ -31,7 +31,7 @@ public abstract class AbstractVLActivity
 	protected void resume() { }
 	protected void start() { }
 	protected void stop() { }
-	protected void destroy() { }
+	public void destroy() { }
 	protected void newIntent(Intent intent) { }
 	protected void windowFocusChanged(boolean hasFocus) { }
 	protected boolean keyUp(int keyCode, KeyEvent event) { return super.onKeyUp(keyCode, event); }

@@ -69,7 +69,7 @@ public class VLBillingActivity
 	 * 終了時処理
 	 */
 	@Override
-	protected void destroy()
+	public void destroy()
 	{
 		// The helper exists only if setupBilling has run.
 		if (_billingHelper != null) {
