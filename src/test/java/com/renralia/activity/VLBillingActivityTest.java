@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.vending.billing.GooglePlayBilling;
 import com.renralia.Await;
 import com.renralia.activity.task.VLBillingConfirmTask;
+import com.renralia.define.VLMessage;
 import com.renralia.preference.VLCgiPref;
 import com.unity3d.player.UnityPlayer;
 
@@ -59,8 +60,12 @@ public class VLBillingActivityTest {
 
 	/** Unity starts VLBillingActivity with its JSON. */
 	private VLBillingActivity startBilling() {
+		return startBilling(server.getUrl() + StandInServer.BILLING_START);
+	}
+
+	private VLBillingActivity startBilling(String urlStart) {
 		String json = "{\"dlap_uid\":\"u1\",\"product_number\":\"gem100\",\"return_object_name\":\"Shop\",\"return_method_name\":\"OnBilling\","
-				+ "\"url_start\":\"" + server.getUrl() + StandInServer.BILLING_START + "\",\"url\":\"" + server.getUrl() + StandInServer.BILLING_FINISH + "\"}";
+				+ "\"url_start\":\"" + urlStart + "\",\"url\":\"" + server.getUrl() + StandInServer.BILLING_FINISH + "\"}";
 		Intent intent = new Intent(app, VLBillingActivity.class).putExtra("put_extra_unity_data", json);
 		return Robolectric.buildActivity(VLBillingActivity.class, intent).setup().get();
 	}
@@ -120,6 +125,15 @@ public class VLBillingActivityTest {
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertTrue(dialog instanceof ProgressDialog);
 		}
+	}
+
+	@Test
+	public void startApiWithoutAnAnswerShowsTheConnectionErrorThenAnswersZero() {
+		startBilling("http://127.0.0.1:1/billing/start");
+
+		awaitDialog(VLMessage.ALERT_TYPE_CONNECT_ERROR_MSG.getString()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		awaitUnity("0");
 	}
 
 	@Test
