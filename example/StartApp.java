@@ -6,6 +6,8 @@
  * (UnityPlayer prints each UnitySendMessage) and what the call logged.
  * The stand-in server of stubs/standin runs beside it on 127.0.0.1, port -Dport (8765), serving stills
  * from -Dstills (example/stills), with the send-link hosts proxied to it.
+ * As on a phone, the device has its external storage mounted, and its storage reports this machine's
+ * free space (that of the disk holding the working folder).
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -22,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -42,6 +47,12 @@ public class StartApp {
 		StandInServer server = new StandInServer(Integer.getInteger("port", 8765), new File(System.getProperty("stills", "example/stills")));
 		server.proxySendLinkHosts();
 		System.out.println("stand-in server: " + server.getUrl());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File disk = new File(".");
+		for (File storage : new File[] { Environment.getDataDirectory(), Environment.getExternalStorageDirectory() }) {
+			ShadowStatFs.registerStats(storage, blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
+		}
+		System.out.println("external storage: " + Environment.getExternalStorageDirectory() + ", " + disk.getUsableSpace() / 1024 / 1024 + " MB free");
 
 		Context app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName());
@@ -87,7 +98,12 @@ public class StartApp {
 				}
 			}
 		}
+		System.out.println("external storage holds: " + String.join(", ", Environment.getExternalStorageDirectory().list()));
 		server.stop();
+	}
+
+	private static int blocks(long bytes) {
+		return (int) Math.min(bytes / ShadowStatFs.BLOCK_SIZE, Integer.MAX_VALUE);
 	}
 
 	private static Object call(Activity unity, String name, String json) throws Exception {
