@@ -159,7 +159,7 @@ public class VLBillingActivityTest {
 	}
 
 	@Test
-	public void receiptConfirmationWithoutAnAnswerStopsAfterTheRetryLimit() {
+	public void receiptConfirmationWithoutAnAnswerStopsAfterTheRetryLimitAndAnswersZero() {
 		VLBillingActivity activity = Robolectric.buildActivity(VLBillingActivity.class, new Intent().putExtra("put_extra_unity_data",
 				"{\"return_object_name\":\"Shop\",\"return_method_name\":\"OnBilling\",\"url\":\"http://127.0.0.1:1/finish\"}")).create().get();
 		VLCgiPref.setRetryLimit(1);
@@ -169,6 +169,6 @@ public class VLBillingActivityTest {
 		// attempts -1, 0 and 1 may retry; the one counting 2 is over the limit
 		Await.until(() -> ShadowLog.getLogsForTag("VLBillingConfirmTask").stream().filter(log -> log.msg.equals("onPostExecute : end")).count() == 4);
 		assertEquals(4, ShadowLog.getLogsForTag("VLHttpConnect").stream().filter(log -> log.msg.startsWith("getJSONObject : connectUrl")).count());
-		assertTrue(UnityPlayer.messages.isEmpty());
+		awaitUnity("0");
 	}
 }

@@ -128,12 +128,12 @@ public abstract class AbstractVLAsyncTask<Params, Progress, Result> extends Asyn
     }
 
     /**
-     * エラー処理
+     * エラー処理: 例外を出力します。結果を呼び出し元に伝えるタスクはこれを上書きします。
      *
      * @param e 発生した例外
      */
-    @SuppressWarnings("unused")
-	private void handleError(Exception e) {
+    protected void handleError(Exception e) {
+        e.printStackTrace();
     }
 
 }

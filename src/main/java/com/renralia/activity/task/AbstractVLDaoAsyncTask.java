@@ -63,8 +63,8 @@ public abstract class AbstractVLDaoAsyncTask<Result> extends AsyncTask<Void, Voi
     protected final void onPostExecute(Result result) {
         VLLogUtil.logMethodStart(this);
         try {
-            // Null always means failure, so a DAO whose real answer is null never reaches
-            // postExecute.
+            // Null always means failure: it is retried, and reaches postExecute only once the
+            // retry limit is reached.
             if (result == null) {
                 if (!isRetryLimit()) {
                     // An AsyncTask runs only once, so a fresh task is needed. It must come from
@@ -72,6 +72,9 @@ public abstract class AbstractVLDaoAsyncTask<Result> extends AsyncTask<Void, Voi
                     // reached.
                     AbstractVLDaoAsyncTask<Result> task = getInstance();
                     task.execute();
+                } else {
+                    // 再送限界: 失敗(null)を通知する
+                    postExecute(null);
                 }
             } else {
                 postExecute(result);
@@ -129,7 +132,7 @@ public abstract class AbstractVLDaoAsyncTask<Result> extends AsyncTask<Void, Voi
     /**
      * バックグランド処理後の処理
      *
-     * @param result バックグラウンド処理の実行結果
+     * @param result バックグラウンド処理の実行結果(再送限界まで失敗した場合 null)
      */
     protected abstract void postExecute(Result result);
 
@@ -145,7 +148,7 @@ public abstract class AbstractVLDaoAsyncTask<Result> extends AsyncTask<Void, Voi
      *
      * @param e 発生した例外
      */
-    @SuppressWarnings("unused")
 	private void handleError(Exception e) {
+        e.printStackTrace();
     }
 }

@@ -50,7 +50,7 @@ public class VLBillingConfirmTask extends AbstractVLDaoAsyncTask<Boolean> {
 
     @Override
     protected void postExecute(Boolean result) {
-        // Only reached with a non-null result from the DAO.
-        activity.billingBack(result);
+        // Null once the DAO has failed up to the retry limit.
+        activity.billingBack(result != null && result);
     }
 }

@@ -89,13 +89,12 @@ public class VLSaveStillTask extends AbstractVLDaoAsyncTask<byte[]> {
     }
 
     /**
-     * Runs only after a non-null download, so Unity is told the outcome only in that case.
+     * Runs after the download, or with null once it has failed up to the retry limit. Either way
+     * Unity is told the outcome.
      */
     @Override
     protected void postExecute(byte[] result) {
 
-        // 画像ファイルの取り出し
-        Bitmap image = VLImageUtil.getBitmapFromByte(result);
         // The file name and extension come from the URL, not from the downloaded data.
         String fileName = VLStringUtil.getFileName(url);
         String file = VLStringUtil.cutExtention(fileName);
@@ -103,9 +102,11 @@ public class VLSaveStillTask extends AbstractVLDaoAsyncTask<byte[]> {
 
         // 書き込み
         String resultString = RESULT_OK;
-        // Any exception while saving becomes RESULT_NG, so the dialog is still closed and Unity
-        // still gets an answer.
+        // Any exception while reading or saving the image becomes RESULT_NG (a failed download,
+        // null, throws here), so the dialog is still closed and Unity still gets an answer.
         try {
+            // 画像ファイルの取り出し
+            Bitmap image = VLImageUtil.getBitmapFromByte(result);
             VLSdCardUtil.saveSdCard(image, file, extention);
         } catch (Exception e) {
             //先の処理で例外が起きたら
