@@ -124,12 +124,12 @@ public class VLUnityActivity extends AndroidPlugin {
 
 		VLUnityActivity.json = json;
 
-        // The Runnable reads the static json when it runs, not the parameter. A bridge call that
-        // arrives before then replaces the request the task gets.
+        // The Runnable takes this call's json, so a bridge call that arrives before it runs doesn't
+        // change the request the task gets.
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				VLSaveStillTask task = new VLSaveStillTask(VLUnityActivity.this, VLUnityActivity.json);
+				VLSaveStillTask task = new VLSaveStillTask(VLUnityActivity.this, json);
 				task.execute();
 			}
         });
@@ -285,17 +285,17 @@ public class VLUnityActivity extends AndroidPlugin {
 	 * ダイアログ表示処理
 	 * @param json
 	 */
-	public void showDialog(String json) {
+	public void showDialog(final String json) {
 		VLLogUtil.logMethodStart();
 
 		VLUnityActivity.json = json;
 
-        // The dialog is built and shown on the UI thread. As in downloadStill, it reads the static
-        // json at run time.
+        // The dialog is built and shown on the UI thread. As in downloadStill, it takes this call's
+        // json.
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-		        VLUnityDialog dialog = new VLUnityDialog(VLUnityActivity.this, VLUnityActivity.json);
+		        VLUnityDialog dialog = new VLUnityDialog(VLUnityActivity.this, json);
 		        dialog.show();
 			}
         });

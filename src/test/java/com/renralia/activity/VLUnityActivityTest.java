@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.renralia.Await;
@@ -62,6 +63,14 @@ public class VLUnityActivityTest {
 		String[] message = UnityPlayer.messages.remove(0);
 		assertArrayEquals(new String[] { "Main", "OnResult" }, new String[] { message[0], message[1] });
 		return message[2];
+	}
+
+	/** Unity calls the bridge from its own thread; what the calls post runs when the UI thread next idles. */
+	private static void fromUnitysThread(Runnable calls) throws InterruptedException {
+		Thread unityThread = new Thread(calls);
+		unityThread.start();
+		unityThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void freeMegaBytes(File dir, int megaBytes) {
@@ -123,6 +132,20 @@ public class VLUnityActivityTest {
 			assertTrue(new File(Environment.getExternalStorageDirectory(), "scene_12.png").length() > 0);
 			assertFalse(progress.isShowing());
 
+			// Unity's next call, made before the UI thread takes the download, doesn't change it
+			new File(Environment.getExternalStorageDirectory(), "scene_12.png").delete();
+			fromUnitysThread(() -> {
+				unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
+				unity.tagRemarketing("{\"screen_name\":\"gallery\"}");
+			});
+			assertEquals("1", reply());
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "scene_12.png").length() > 0);
+
+			// a still that can't be downloaded is answered after the retries
+			unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "missing.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
+			assertEquals("0", reply());
+			assertFalse(((ProgressDialog) ShadowAlertDialog.getLatestDialog()).isShowing());
+
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 			unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
 			assertEquals("0", reply());
@@ -167,7 +190,7 @@ public class VLUnityActivityTest {
 	}
 
 	@Test
-	public void dialogShowsTheTextsAndAnswersZeroForOkAndOneForNg() {
+	public void dialogShowsTheTextsAndAnswersZeroForOkAndOneForNg() throws Exception {
 		AlertDialog dialog = showDialog("," + REPLY);
 		assertEquals("Notice", shadowOf(dialog).getTitle().toString());
 		assertEquals("Retry the download?", ((TextView) dialog.findViewById(R.id.layout_text)).getText().toString());
@@ -179,6 +202,13 @@ public class VLUnityActivityTest {
 
 		showDialog("," + REPLY).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("1", reply());
+
+		// Unity's next call, made before the UI thread shows the dialog, doesn't change it
+		fromUnitysThread(() -> {
+			unity.showDialog("{\"dialog_title\":\"Notice\",\"dialog_message\":\"Retry the download?\",\"dialog_ok\":\"Yes\",\"dialog_ng\":\"No\"}");
+			unity.tagRemarketing("{\"screen_name\":\"gallery\"}");
+		});
+		assertEquals("Notice", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
 	}
 
 	@Test
