@@ -252,7 +252,8 @@ public class NsPlugin
  	public void outputMemoryinfo( Activity activity, int count )
  	{
 	    // Each block stays referenced by the list, so none of them can be collected. The loop has
-	    // no exit condition and ends only when something inside it throws.
+	    // no exit condition and ends only when something inside it throws, at the latest when the
+	    // heap runs out (OutOfMemoryError).
 	    List<byte[]> dummyArray = new ArrayList<byte[]>();
 		try
 		{
@@ -302,7 +303,7 @@ public class NsPlugin
 		        dummyArray.add(new byte[count * 1024 * 1024]);
 			}
 		}
-		catch(Exception e)
+		catch(Exception | OutOfMemoryError e)
 		{
 			Log.d("MemoryInfo","excepton:"+e.getMessage());
 		}

@@ -99,5 +99,11 @@ public class NsPluginTest {
 		assertTrue(logs.get(0).msg.startsWith("Header:buffer_size, availMem,"));
 		assertTrue(logs.get(1).msg.startsWith("Data:0,"));
 		assertTrue(logs.get(2).msg.startsWith("excepton:"));
+
+		// blocks of 2047 MB: the heap runs out, and that ends the log too
+		ShadowLog.clear();
+		plugin.outputMemoryinfo(activity, 2047);
+		logs = ShadowLog.getLogsForTag("MemoryInfo");
+		assertTrue(logs.get(logs.size() - 1).msg.startsWith("excepton:"));
 	}
 }
