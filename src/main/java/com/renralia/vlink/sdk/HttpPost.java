@@ -29,7 +29,7 @@ public class HttpPost {
         HttpURLConnection conn = null;
         
         try{
-            if(serverURL.equals("http://reports.sendlink.example/api/error_report/"))
+            if(serverURL.equals("https://reports.sendlink.example/api/error_report/"))
             { conn = sendErrorHttpPost(postData, errorCode);
               responseData = readHttpPostResponse(conn); }
             else
@@ -119,7 +119,7 @@ public class HttpPost {
         HttpURLConnection conn = null;
         
         try{
-            conn = (HttpURLConnection)(new URL("http://reports.sendlink.example/api/error_report/").openConnection());
+            conn = (HttpURLConnection)(new URL("https://reports.sendlink.example/api/error_report/").openConnection());
 
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(8000);

@@ -78,7 +78,7 @@ public class VLinkManager {
                                                     });
                                             asyncPost
                                                     .execute(
-                                                            "http://reports.sendlink.example/api/error_report/",
+                                                            "https://reports.sendlink.example/api/error_report/",
                                                             String.format(
                                                                     "%s&lead_uid=%s&platform_id=%s&contents_id=%s&appli_uid=%s",
                                                                     paramUrl,
@@ -149,7 +149,7 @@ public class VLinkManager {
                                         });
                                 asyncPost
                                         .execute(
-                                                "http://reports.sendlink.example/api/error_report/",
+                                                "https://reports.sendlink.example/api/error_report/",
                                                 String.format(
                                                         "lead_uid=%s&platform_id=%s&contents_id=%s&appli_uid=%s",
                                                         getUniqueID(VLinkManager.activity),
@@ -162,7 +162,7 @@ public class VLinkManager {
         
                 // 送客情報送信処理
                 if(VLinkUtil.isConnectOutofRange(VLinkManager.activity) == false){
-                    asyncPost.execute("http://api.sendlink.example/api/set_vlink_result/",
+                    asyncPost.execute("https://api.sendlink.example/api/set_vlink_result/",
                             String.format(
                             "lead_uid=%s&platform_id=%s&contents_id=%s&appli_uid=%s",
                             getUniqueID(VLinkManager.activity),

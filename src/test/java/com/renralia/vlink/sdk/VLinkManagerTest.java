@@ -43,6 +43,8 @@ public class VLinkManagerTest {
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	private Intent awaitOpened() {
@@ -58,7 +60,7 @@ public class VLinkManagerTest {
 
 	@Test
 	public void storeLinkOfTheSendLinkApiOpensItsAnswerAndTheApiResultGivesTheLinksAccd() {
-		VLinkManager.openStoreLink(activity, "http://api.sendlink.example/api/store_link/?accd=A77&package=com.example.next", "p1", "c1", "u1");
+		VLinkManager.openStoreLink(activity, "https://api.sendlink.example/api/store_link/?accd=A77&package=com.example.next", "p1", "c1", "u1");
 		assertEquals("market://details?id=com.example.next", awaitOpened().getDataString());
 
 		VLinkManager.accessVLinkAPI(activity, "p1", "c1", "u1");
@@ -83,7 +85,7 @@ public class VLinkManagerTest {
 		assertEquals("", VLinkManager.getVLinkAccd(activity));
 
 		// a link followed later is not asked for again
-		String link = "http://api.sendlink.example/api/store_link/?accd=A77&package=com.example.next";
+		String link = "https://api.sendlink.example/api/store_link/?accd=A77&package=com.example.next";
 		VLinkManager.openStoreLink(activity, link, "p1", "c1", "u1");
 		awaitOpened();
 		VLinkManager.accessVLinkAPI(activity, "p1", "c1", "u1");
