@@ -264,7 +264,7 @@ public class VLStringUtil {
 	public static String getFileName(String filePath){
 		String fileName = "";
 
-		if(filePath != null && filePath.contains(SLASH)){
+		if(filePath != null){
 			fileName = filePath.substring(filePath.lastIndexOf(SLASH)+1);
 		}
 

@@ -44,7 +44,7 @@ public class HttpPost {
                 responseData = readHttpPostResponse(conn);
             }catch(Exception rp){
                 Log.e("VLinkSDK", "VLinkSDK:" +
-                        String.format("Exception (%s)", e));
+                        String.format("Exception (%s)", rp));
             }
         }catch(Exception e){
             Log.e("VLinkSDK", "VLinkSDK:" +
