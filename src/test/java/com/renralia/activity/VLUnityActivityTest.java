@@ -124,7 +124,8 @@ public class VLUnityActivityTest {
 		Files.copy(Paths.get("src/main/res/drawable/thum_push_001.png"), stills.getRoot().toPath().resolve("scene_12.png"));
 		StandInServer server = new StandInServer(0, stills.getRoot());
 		try {
-			unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
+			String still = "{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}";
+			unity.downloadStill(still);
 			ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals("Saving", ((TextView) progress.findViewById(android.R.id.message)).getText().toString());
 
@@ -135,7 +136,7 @@ public class VLUnityActivityTest {
 			// Unity's next call, made before the UI thread takes the download, doesn't change it
 			new File(Environment.getExternalStorageDirectory(), "scene_12.png").delete();
 			fromUnitysThread(() -> {
-				unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
+				unity.downloadStill(still);
 				unity.tagRemarketing("{\"screen_name\":\"gallery\"}");
 			});
 			assertEquals("1", reply());
@@ -147,7 +148,7 @@ public class VLUnityActivityTest {
 			assertFalse(((ProgressDialog) ShadowAlertDialog.getLatestDialog()).isShowing());
 
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-			unity.downloadStill("{\"url\":\"" + server.getUrl() + StandInServer.STILLS + "scene_12.png\",\"loading_message\":\"Saving\"," + REPLY + "}");
+			unity.downloadStill(still);
 			assertEquals("0", reply());
 		} finally {
 			server.stop();
@@ -182,8 +183,10 @@ public class VLUnityActivityTest {
 		assertEquals(1, ShadowLog.getLogsForTag("AdWordsRemarketing").stream().filter(log -> log.msg.contains("screen_name=gacha_top")).count());
 	}
 
+	private static final String DIALOG = "\"dialog_title\":\"Notice\",\"dialog_message\":\"Retry the download?\",\"dialog_ok\":\"Yes\",\"dialog_ng\":\"No\"";
+
 	private AlertDialog showDialog(String reply) {
-		unity.showDialog("{\"dialog_title\":\"Notice\",\"dialog_message\":\"Retry the download?\",\"dialog_ok\":\"Yes\",\"dialog_ng\":\"No\"" + reply + "}");
+		unity.showDialog("{" + DIALOG + reply + "}");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
@@ -205,7 +208,7 @@ public class VLUnityActivityTest {
 
 		// Unity's next call, made before the UI thread shows the dialog, doesn't change it
 		fromUnitysThread(() -> {
-			unity.showDialog("{\"dialog_title\":\"Notice\",\"dialog_message\":\"Retry the download?\",\"dialog_ok\":\"Yes\",\"dialog_ng\":\"No\"}");
+			unity.showDialog("{" + DIALOG + "}");
 			unity.tagRemarketing("{\"screen_name\":\"gallery\"}");
 		});
 		assertEquals("Notice", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
