@@ -58,17 +58,17 @@ public class VLHttpConnect {
 			throw new IOException("contents file size zero");
 		}
 		// ダミーバッファからデータを取り出す
-		byte[] hoge = new byte[i];
+		byte[] webData = new byte[i];
 		i = 0;
 		for (byte[] data: result) {
 			for (byte element: data) {
-				if (hoge.length <= i) {
+				if (webData.length <= i) {
 					break;
 				}
-				hoge[i++] = element;
+				webData[i++] = element;
 			}
 		}
-		return hoge;
+		return webData;
 	}
 
 	/**
@@ -128,8 +128,7 @@ public class VLHttpConnect {
 			}
 			// 成功時処理
 			objectStream = new BufferedInputStream(conn.getInputStream());
-			byte[] hoge = analyseWebData(objectStream);
-			return hoge;
+			return analyseWebData(objectStream);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -180,8 +179,7 @@ public class VLHttpConnect {
 		}
 		VLLogUtil.logD("postParam : ", newJo);
 		String jsonPassString = VLSecurityUtil.pass(newJo.toString());
-		String postParam = VLStringUtil.concatenate(VLCgiParam.JSON_SEND_DATA.getParam(), "=", jsonPassString);
-		return postParam;
+		return VLStringUtil.concatenate(VLCgiParam.JSON_SEND_DATA.getParam(), "=", jsonPassString);
 	}
 
 	/**
