@@ -71,7 +71,7 @@ public class VLKoiApp extends Application {
 		// Read once per process and cached. Later calls skip the package lookup.
 		if(appVersion == null) {
 			try {
-				PackageInfo myPackage = (PackageInfo) newContext.getPackageManager().getPackageInfo(newContext.getPackageName(), PackageManager.GET_ACTIVITIES);
+				PackageInfo myPackage = newContext.getPackageManager().getPackageInfo(newContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 				if(myPackage == null){
 					throw new VLRuntimeException();
 				}

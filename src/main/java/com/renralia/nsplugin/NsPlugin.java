@@ -112,8 +112,7 @@ public class NsPlugin
 	public MemoryData getMemoryInfo( Activity activity, int margin, float total_avail, float dalvik )
 	{
 		MemoryData res = new MemoryData();
-		String ActivityService=Context.ACTIVITY_SERVICE;
-		ActivityManager activityManager =(ActivityManager)activity.getSystemService(ActivityService);
+		ActivityManager activityManager =(ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		// getProcessMemoryInfo returns one entry per pid, so entry 0 is this process.
@@ -218,13 +217,11 @@ public class NsPlugin
 		}
 		catch (FileNotFoundException e)
 		{
-			String str=e.getMessage();
-            Log.d("getMemoryTotals",str);
+            Log.d("getMemoryTotals",e.getMessage());
 		}
         catch (IOException e)
 		{
-			String str=e.getMessage();
-            Log.d("getMemoryTotals",str);
+            Log.d("getMemoryTotals",e.getMessage());
 		}
 
 		return info;
@@ -265,8 +262,7 @@ public class NsPlugin
 			// 例外が発生するまでcount MBずつメモリを確保しながらメモリ使用量をログに出力
 			while( true )
 			{
-				String ActivityService=Context.ACTIVITY_SERVICE;
-				ActivityManager activityManager =(ActivityManager)activity.getSystemService(ActivityService);
+				ActivityManager activityManager =(ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 				activityManager.getMemoryInfo(memoryInfo);
 				int pid[] = {android.os.Process.myPid()};
@@ -288,13 +284,13 @@ public class NsPlugin
 		        	+ String.format( "%.2f", (float)Runtime.getRuntime().totalMemory()/1024.0f/1024.0f ) + ","
 		        	+ String.format( "%.2f", (float)(Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory())/1024.0f/1024.0f ) + ","
 		        	+ String.format( "%.2f", (float)Runtime.getRuntime().freeMemory()/1024.0f/1024.0f ) + ","
-					+ String.format( "%.2f", (float)(memoryTotals.ActiveTotal + memoryTotals.MemFree )) + ","
-					+ String.format( "%.2f", (float)(memoryTotals.InActiveTotal + memoryTotals.MemFree )) + ","
-					+ String.format( "%.2f", (float)memoryTotals.MemFree ) + ","
-					+ String.format( "%.2f", (float)memoryTotals.MemCache ) + ","
-					+ String.format( "%.2f", (float)memoryTotals.ActiveTotal ) + ","
-					+ String.format( "%.2f", (float)memoryTotals.InActiveTotal ) + ","
-					+ String.format( "%.2f", (float)memoryTotals.MemTotal ) + ","
+					+ String.format( "%.2f", memoryTotals.ActiveTotal + memoryTotals.MemFree) + ","
+					+ String.format( "%.2f", memoryTotals.InActiveTotal + memoryTotals.MemFree) + ","
+					+ String.format( "%.2f", memoryTotals.MemFree ) + ","
+					+ String.format( "%.2f", memoryTotals.MemCache ) + ","
+					+ String.format( "%.2f", memoryTotals.ActiveTotal ) + ","
+					+ String.format( "%.2f", memoryTotals.InActiveTotal ) + ","
+					+ String.format( "%.2f", memoryTotals.MemTotal ) + ","
 
 					);
 

@@ -10,9 +10,7 @@ public class VLinkManager {
     static Activity  activity = null;
     
     public static String getVLinkAccd(Activity activity) {
-        String accd = VLinkUtil.getPreferences(activity, "vlink_accd");
-
-        return accd;
+        return VLinkUtil.getPreferences(activity, "vlink_accd");
     }
     
     /** 遷移先URL呼び出し用

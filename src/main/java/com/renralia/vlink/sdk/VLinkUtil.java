@@ -28,8 +28,7 @@ public class VLinkUtil {
             return value;
         }
         
-        String ret = sharedPref.getString( aKey, "" );
-        return ret;
+        return sharedPref.getString( aKey, "" );
     }
     
     /** SharedPreferencesデータ取得
@@ -103,9 +102,8 @@ public class VLinkUtil {
 
         String aTmpRet = (aSerial == null ? "_" : aSerial +"_");
         aTmpRet = aTmpRet + (aAndroidId == null ? "" : aAndroidId);
-        aRet = aTmpRet;
 
-        return aRet;
+        return aTmpRet;
     }
     
     /** 外部接続有無の取得
