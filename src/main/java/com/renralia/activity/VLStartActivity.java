@@ -90,8 +90,8 @@ public class VLStartActivity
 	{
 		String imsiStr = null;
 		String imeiStr = null;
-		String uuidStr = null;
-		String uuidOrdStr = null;
+		String serialStr = null;
+		String androidIdStr = null;
 		String terminalKey = null;
 		TelephonyManager tMgr = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
 
@@ -114,14 +114,14 @@ public class VLStartActivity
 
 		// UUID取得
 		try {
-			uuidStr = android.os.Build.SERIAL;
+			serialStr = android.os.Build.SERIAL;
 		} catch (Exception e) {
 			VLLogUtil.logMethodError();
 		}
 
 		// UUID取得
 		try {
-			uuidOrdStr = Settings.Secure.getString(this.getContentResolver(),
+			androidIdStr = Settings.Secure.getString(this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			VLLogUtil.logMethodError();
@@ -139,15 +139,15 @@ public class VLStartActivity
 			imeiStr += "_";
 		}
 
-		if (uuidStr == null){
-			uuidStr = "_";
+		if (serialStr == null){
+			serialStr = "_";
 		}else {
-			uuidStr += "_";
+			serialStr += "_";
 		}
 
-		if (uuidOrdStr == null){
+		if (androidIdStr == null){
 			// The Android ID comes last, so it gets no trailing separator.
-			uuidOrdStr = "";
+			androidIdStr = "";
 		}
 
 		if (imsiStr == "_"){
@@ -157,15 +157,15 @@ public class VLStartActivity
 		}
 
 		if (imeiStr == "_"){
-			terminalKey = terminalKey + uuidStr;
+			terminalKey = terminalKey + serialStr;
 		}else {
-			terminalKey = terminalKey + uuidStr;
+			terminalKey = terminalKey + serialStr;
 		}
 
-		if (uuidStr == "_"){
-			terminalKey = terminalKey + uuidOrdStr;
+		if (serialStr == "_"){
+			terminalKey = terminalKey + androidIdStr;
 		}else {
-			terminalKey = terminalKey + uuidOrdStr;
+			terminalKey = terminalKey + androidIdStr;
 		}
 
 		return terminalKey;

@@ -181,7 +181,7 @@ public class VLSecurityUtil {
 	 * @param b byte
 	 * @return String
 	 */
-	private static String hex2(byte b){
+	private static String toBitString(byte b){
 
 		int iC = 8;
 		StringBuffer sBuff = new StringBuffer("");
@@ -207,7 +207,7 @@ public class VLSecurityUtil {
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < atLen; i++) {
-			sb.append(hex2(atBase[i]));
+			sb.append(toBitString(atBase[i]));
 		}
 
 		convert = sb.toString();
