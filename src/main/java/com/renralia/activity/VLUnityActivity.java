@@ -28,9 +28,6 @@ import com.renralia.util.VLStringUtil;
  */
 public class VLUnityActivity extends AndroidPlugin {
 
-	/** 保存用JSON */
-	private static String json;
-
 	static {
 		// Runs once when the class is loaded, before any instance exists or any bridge method can
 		// be called.
@@ -43,10 +40,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	 */
 	public void checkEmptyDiskSpace(String json) {
 		VLLogUtil.logMethodStart();
-
-		// Every bridge method except log overwrites this one static field, so it always holds the
-		// latest request from any instance or caller.
-		VLUnityActivity.json = json;
 
 		VLJSONObject context = VLJSONObject.create(json);
 		// The border from the request goes straight to checkLowMemory, and the boolean answer goes
@@ -66,8 +59,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	 */
 	public void checkStartPermission(String json) {
 		VLLogUtil.logMethodStart();
-
-		VLUnityActivity.json = json;
 
 		// 権限の確認状態判定処理
 		boolean check = true;
@@ -96,8 +87,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	public void checkStillPermission(String json) {
 		VLLogUtil.logMethodStart();
 
-		VLUnityActivity.json = json;
-
 		// 静止画保存用の権限チェック処理
 		boolean check = true;
 		// Same rule as checkStartPermission: the check runs only on API 23 and above.
@@ -121,8 +110,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	 */
 	public void downloadStill(final String json) {
 		VLLogUtil.logMethodStart();
-
-		VLUnityActivity.json = json;
 
         // The Runnable takes this call's json, so a bridge call that arrives before it runs doesn't
         // change the request the task gets.
@@ -151,8 +138,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	public void isPossiveAppli(String json) {
 		VLLogUtil.logMethodStart();
 
-		VLUnityActivity.json = json;
-
 		VLJSONObject context = VLJSONObject.create(json);
 		String packageName = context.getString(VLUnityParam.PACKAGE_NAME);
 		String objectName = context.getString(VLUnityParam.RETURN_OBJECT_NAME);
@@ -177,7 +162,7 @@ public class VLUnityActivity extends AndroidPlugin {
 	 * ログ出力処理
 	 */
 	public void log(String json) {
-		// Unlike the other bridge methods, this one neither stores json nor logs start and end.
+		// Unlike the other bridge methods, this one does not log start and end.
 		VLJSONObject context = VLJSONObject.create(json);
 		VLLogUtil.logD(context.getString(VLUnityParam.LOG));
 	}
@@ -288,8 +273,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	public void showDialog(final String json) {
 		VLLogUtil.logMethodStart();
 
-		VLUnityActivity.json = json;
-
         // The dialog is built and shown on the UI thread. As in downloadStill, it takes this call's
         // json.
         runOnUiThread(new Runnable() {
@@ -308,8 +291,6 @@ public class VLUnityActivity extends AndroidPlugin {
 	 */
 	public void tagRemarketing(String json) {
 		VLLogUtil.logMethodStart();
-
-		VLUnityActivity.json = json;
 
 		// The screen name is passed to VLRemarketingUtil exactly as it is read from the request.
 		VLJSONObject context = VLJSONObject.create(json);
